@@ -1124,6 +1124,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
     public Bitmap sharpenImage(double amount) {
 
         array = new double[3][];
+        array[0] = new double[] { 0, -2, 0 };
         array[1] = new double[] { -2, amount, -2 }; // change the center number
         // to alter sharpening effect
         array[2] = new double[] { 0, -2, 0 };
