@@ -52,7 +52,8 @@ public class BELREVIK_ColorPickerDialog extends AlertDialog {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView swatch = new TextView(getContext());
                 swatch.setLayoutParams(new AbsListView.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, 120));
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        (int) (48 * getContext().getResources().getDisplayMetrics().density)));
                 swatch.setGravity(Gravity.CENTER);
                 swatch.setBackgroundColor(COLORS[position]);
                 swatch.setTextColor(COLORS[position] == Color.WHITE ? Color.BLACK : Color.WHITE);

@@ -116,6 +116,7 @@ public class BELREVIK_MyCreation extends Activity {
 
 			if (dir.exists()) {
 				String[] FileList = dir.list();
+				java.util.Arrays.sort(FileList);
 
 				for (String file : FileList) {
 					File f = new File(dir.getPath() + "/" + file);

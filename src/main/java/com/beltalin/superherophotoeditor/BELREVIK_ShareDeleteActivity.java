@@ -210,6 +210,7 @@ public class BELREVIK_ShareDeleteActivity extends Activity {
 
 			if (dir.exists()) {
 				String[] FileList = dir.list();
+				java.util.Arrays.sort(FileList);
 
 				for (String file : FileList) {
 					File f = new File(dir.getPath() + "/" + file);
