@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -24,7 +23,7 @@ public class BELREVIK_MainActivityTest {
     public void pickedPhotoReachesTheEditor() throws Exception {
         BELREVIK_MakeupActivity editor = openEditor();
         ImageView ivPhoto = (ImageView) editor.findViewById(R.id.ivPhoto);
-        Bitmap shown = ((BitmapDrawable) ivPhoto.getDrawable()).getBitmap();
+        Bitmap shown = shown(ivPhoto);
         assertEquals(200, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(10, 60));
         assertEquals(Color.BLUE, shown.getPixel(190, 60));
@@ -43,8 +42,7 @@ public class BELREVIK_MainActivityTest {
         editor.findViewById(R.id.back).performClick();
         BELREVIK_ImageWithStikerActivity photo = next(editor, BELREVIK_ImageWithStikerActivity.class);
         ImageView ivImage = (ImageView) photo.findViewById(R.id.ivImage);
-        assertSame(BELREVIK_ImageWithStikerActivity.saveBitmap,
-                ((BitmapDrawable) ivImage.getDrawable()).getBitmap());
+        assertSame(BELREVIK_ImageWithStikerActivity.saveBitmap, shown(ivImage));
         photo.findViewById(R.id.back).performClick();
         next(photo, BELREVIK_MainActivity.class);
     }

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +82,10 @@ public class BELREVIK_TestFlow {
         BELREVIK_ImageWithStikerActivity photo = next(main, BELREVIK_ImageWithStikerActivity.class);
         photo.findViewById(R.id.next).performClick();
         return next(photo, BELREVIK_MakeupActivity.class);
+    }
+
+    public static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     public static Bitmap draw(View view) {

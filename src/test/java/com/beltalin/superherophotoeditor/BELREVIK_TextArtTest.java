@@ -43,19 +43,6 @@ public class BELREVIK_TextArtTest {
         return BELREVIK_MakeupActivity.quotetext;
     }
 
-    static GridView grid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            GridView found = grid(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void textIsAddedEditedMovedResizedTurnedAndClosed() throws Exception {
         BELREVIK_MakeupActivity editor = openEditor();
@@ -116,7 +103,8 @@ public class BELREVIK_TextArtTest {
         BELREVIK_TextArt text = addText(editor);
         Typeface before = text.textViewArt.getTypeface();
         editor.findViewById(R.id.btnTextFont).performClick();
-        GridView fonts = grid(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        GridView fonts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.stickerGrid);
         assertEquals(2, fonts.getAdapter().getCount());
         fonts.performItemClick(null, 1, 1);
         assertNotSame(before, text.textViewArt.getTypeface());
@@ -129,7 +117,7 @@ public class BELREVIK_TextArtTest {
         BELREVIK_TextArt text = addText(editor);
         editor.findViewById(R.id.btnTextColor).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        GridView colours = grid(dialog.getWindow().getDecorView());
+        GridView colours = (GridView) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
         int picked = (Integer) colours.getAdapter().getItem(5);
         colours.performItemClick(null, 5, 5);
         assertEquals(picked, text.textViewArt.getCurrentTextColor());
