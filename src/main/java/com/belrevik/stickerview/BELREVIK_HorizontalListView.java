@@ -142,23 +142,6 @@ public class BELREVIK_HorizontalListView extends AdapterView<ListAdapter> {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            populate();
-            int maxHeight = 0;
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                measureItem(child, heightMeasureSpec);
-                maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
-            }
-            int height = Math.max(maxHeight + getPaddingTop() + getPaddingBottom(),
-                    getSuggestedMinimumHeight());
-            setMeasuredDimension(getMeasuredWidth(), resolveSize(height, heightMeasureSpec));
-        }
-    }
-
-    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         populate();
