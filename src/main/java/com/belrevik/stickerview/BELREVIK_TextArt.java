@@ -95,11 +95,12 @@ public class BELREVIK_TextArt extends RelativeLayout {
                     textViewArt.setClickable(true);
                     textViewArt.setSelected(true);
                     textViewArt.setCursorVisible(true);
-                    textViewArt.setText("");
                     String st = textViewArt.getText().toString();
                     if(st.equals("Double Tap To Edit")){
                         textViewArt.setText("Text");
                     }
+                    if (doubleTaplistener != null)
+                        doubleTaplistener.onDoubleTap();
                     return false;
                 }
             });
@@ -202,9 +203,10 @@ public class BELREVIK_TextArt extends RelativeLayout {
 
                         int changesW = currx - basex;
                         int changesH = curry - basey;
+                        double length = Math.sqrt(changesW * changesW + changesH * changesH);
 
-                        changesW = (int) ((Math.sqrt(changesW * changesW + changesH * changesH)) * Math.cos(Math.toRadians(angle - layGroup.getRotation())));
-                        changesH = (int) ((Math.sqrt(changesW * changesW + changesH * changesH)) * Math.sin(Math.toRadians(angle - layGroup.getRotation())));
+                        changesW = (int) (length * Math.cos(Math.toRadians(angle - layGroup.getRotation())));
+                        changesH = (int) (length * Math.sin(Math.toRadians(angle - layGroup.getRotation())));
 
                         int width = basew + changesW * 2;
                         int height = baseh + changesH * 2;

@@ -46,6 +46,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.belrevik.adapter.BELREVIK_Filter_Adpter;
@@ -275,10 +276,21 @@ public class BELREVIK_MakeupActivity extends Activity implements
             file_path = new File(sdCardPath + "/" + save_fileName);
             file_path.mkdirs();
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
             String formattedDate = df.format(c.getTime());
             String file_name = formattedDate + ".png";
             fileName = new File(file_path, file_name);
+            try {
+                FileOutputStream fos = new FileOutputStream(fileName);
+                saveBitmap
+                        .compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+                fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             BELREVIK_Utils.viewUri = Uri.parse(fileName.toString());
             File refresh = new File(BELREVIK_Utils.viewUri.toString());
@@ -292,15 +304,6 @@ public class BELREVIK_MakeupActivity extends Activity implements
             sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(refresh
                     .toString())));
-            try {
-                FileOutputStream fos = new FileOutputStream(fileName);
-                saveBitmap
-                        .compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             BELREVIK_Utils.go = 0;
             BELREVIK_Utils.position = 0;
             Intent next = new Intent(BELREVIK_MakeupActivity.this,
@@ -565,16 +568,19 @@ public class BELREVIK_MakeupActivity extends Activity implements
         @Override
         public void onClick(View v) {
 
-            frameLayout.setBackgroundResource(0);
-            frameLayout.setDrawingCacheEnabled(true);
-            frameLayout.buildDrawingCache();
-            Bitmap bitmap = frameLayout.getDrawingCache();
+            ivPhoto.setBackgroundResource(0);
+            ivPhoto.setDrawingCacheEnabled(true);
+            ivPhoto.buildDrawingCache();
+            Bitmap bitmap = ivPhoto.getDrawingCache();
+            ivEffects.setDrawingCacheEnabled(true);
+            ivEffects.buildDrawingCache();
+            Bitmap bitmap2 = ivEffects.getDrawingCache();
             Matrix matrix = new Matrix();
             matrix.preScale(1.0f, -1.0f);
             ivPhoto.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true));
-            ivEffects.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                    bitmap.getHeight(), matrix, true));
+            ivEffects.setImageBitmap(Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
+                    bitmap2.getHeight(), matrix, true));
 
         }
     };
@@ -583,16 +589,19 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            frameLayout.setBackgroundResource(0);
-            frameLayout.setDrawingCacheEnabled(true);
-            frameLayout.buildDrawingCache();
-            Bitmap bitmap = frameLayout.getDrawingCache();
+            ivPhoto.setBackgroundResource(0);
+            ivPhoto.setDrawingCacheEnabled(true);
+            ivPhoto.buildDrawingCache();
+            Bitmap bitmap = ivPhoto.getDrawingCache();
+            ivEffects.setDrawingCacheEnabled(true);
+            ivEffects.buildDrawingCache();
+            Bitmap bitmap2 = ivEffects.getDrawingCache();
             Matrix matrix = new Matrix();
             matrix.preScale(-1.0f, 1.0f);
             ivPhoto.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true));
-            ivEffects.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                    bitmap.getHeight(), matrix, true));
+            ivEffects.setImageBitmap(Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(),
+                    bitmap2.getHeight(), matrix, true));
 
         }
     };
@@ -667,10 +676,10 @@ public class BELREVIK_MakeupActivity extends Activity implements
             saturationSeekBar.setVisibility(View.GONE);
             sharpnessSeekBar.setVisibility(View.VISIBLE);
 
-            frameLayout.setBackgroundResource(0);
-            frameLayout.setDrawingCacheEnabled(true);
-            frameLayout.buildDrawingCache();
-            frmBitmap = frameLayout.getDrawingCache();
+            ivPhoto.setBackgroundResource(0);
+            ivPhoto.setDrawingCacheEnabled(true);
+            ivPhoto.buildDrawingCache();
+            frmBitmap = ivPhoto.getDrawingCache();
             sharpnessSeekBar.setMax(100);
             sharpnessSeekBar.setProgress(50);
         }
@@ -769,6 +778,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
                 lay.disableAll();
                 if (lay.textViewArt.getText().toString().isEmpty()) {
                     frameLayout.removeView(lay);
+                    i--;
                 }
                 hideKeyboard(BELREVIK_MakeupActivity.this);
             }
@@ -812,9 +822,11 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
                 try {
 
+                    InputStream inputStream = getAssets().open(
+                            "Effects/" + imgPath[arg2]);
                     Bitmap bm = BitmapFactory
-                            .decodeStream(getAssets().open(
-                                    "Effects/" + imgPath[arg2]));
+                            .decodeStream(inputStream);
+                    inputStream.close();
 
                     bgBitmap = Bitmap.createBitmap(BELREVIK_Utils.photo.getWidth(),
                             BELREVIK_Utils.photo.getHeight(), Bitmap.Config.ARGB_8888);
@@ -891,6 +903,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
                             .get(arg2).toString());
                     stickerBitmap = BitmapFactory
                             .decodeStream(inputStream);
+                    inputStream.close();
                     addStickerView();
                     pwindo.dismiss();
                     lSticker.setVisibility(View.GONE);
@@ -1045,16 +1058,13 @@ public class BELREVIK_MakeupActivity extends Activity implements
                 ivEffects.setColorFilter(setBrightness(progress));
                 break;
             case R.id.contrastSeekBar:
-                ivPhoto.setImageBitmap(setContrast(frmBitmap, progress));
-                ivEffects.setImageBitmap(setContrast(frmBitmap, progress));
+                ivPhoto.setImageBitmap(setContrast(frmBitmap, progress / 10f));
                 break;
             case R.id.saturationSeekBar:
                 ivPhoto.setImageBitmap(setSaturation(progress / 256f));
-                ivEffects.setImageBitmap(setSaturation(progress / 256f));
                 break;
             case R.id.sharpnessSeekBar:
                 ivPhoto.setImageBitmap(sharpenImage(progress));
-                ivEffects.setImageBitmap(sharpenImage(progress));
                 break;
             default:
                 break;
@@ -1071,12 +1081,12 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
     public static PorterDuffColorFilter setBrightness(int progress) {
         PorterDuffColorFilter filter = null;
-        if (progress >= 100) {
-            int value = (progress - 100) * 255 / 100;
+        if (progress >= 125) {
+            int value = (progress - 125) * 255 / 125;
             filter = new PorterDuffColorFilter(Color.argb(value, 255, 255,
                     255), PorterDuff.Mode.SRC_OVER);
         } else {
-            int value = (100 - progress) * 255 / 100;
+            int value = (125 - progress) * 255 / 125;
             filter = new PorterDuffColorFilter(Color.argb(value, 150, 150,
                     150), PorterDuff.Mode.SRC_ATOP);
         }

@@ -184,7 +184,7 @@ public class BELREVIK_MyCreation extends Activity {
 	public void onBackPressed() {
 
 		Intent in = new Intent(getApplicationContext(), BELREVIK_MainActivity.class);
-		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+		in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
 
 		Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(in);

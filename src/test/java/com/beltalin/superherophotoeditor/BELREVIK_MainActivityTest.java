@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -18,16 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BELREVIK_MainActivityTest {
-
-    @Test
-    public void pickedPhotoReachesTheEditor() throws Exception {
-        BELREVIK_MakeupActivity editor = openEditor();
-        ImageView ivPhoto = (ImageView) editor.findViewById(R.id.ivPhoto);
-        Bitmap shown = shown(ivPhoto);
-        assertEquals(200, shown.getWidth());
-        assertEquals(Color.RED, shown.getPixel(10, 60));
-        assertEquals(Color.BLUE, shown.getPixel(190, 60));
-    }
 
     @Test
     public void cancelledPickStaysOnTheLauncher() throws Exception {

@@ -2,12 +2,12 @@ package com.beltalin.superherophotoeditor;
 
 import static com.beltalin.superherophotoeditor.BELREVIK_TestFlow.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -25,13 +25,6 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BELREVIK_MakeupActivityTest {
 
-    static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     @Test
     public void effectTileOverlaysThePhotoAtHalfOpacity() throws Exception {
         BELREVIK_MakeupActivity editor = openEditor();
@@ -42,11 +35,15 @@ public class BELREVIK_MakeupActivityTest {
         assertEquals(2, list.getChildCount());
         View second = list.getChildAt(1);
         assertTrue(second.getLeft() >= list.getChildAt(0).getRight());
-        tap(list, second.getLeft() + second.getWidth() / 2f, second.getHeight() / 2f);
+        touch(list, second.getLeft() + 5, 5, second.getLeft() + 5, 5);
         ImageView ivEffects = (ImageView) editor.findViewById(R.id.ivEffects);
         assertEquals(0.5f, ivEffects.getAlpha(), 0.001f);
         assertEquals(Color.BLUE, shown(ivEffects).getPixel(100, 60));
         assertEquals(View.GONE, editor.findViewById(R.id.r_effects).getVisibility());
+        editor.findViewById(R.id.btnRHorizontal).performClick();
+        editor.findViewById(R.id.btnSaturation).performClick();
+        ((SeekBar) editor.findViewById(R.id.saturationSeekBar)).setProgress(0);
+        assertEquals(Color.BLUE, shown(ivEffects).getPixel(100, 60)); // flip and adjust keep the effect
     }
 
     @Test
@@ -81,11 +78,12 @@ public class BELREVIK_MakeupActivityTest {
         editor.findViewById(R.id.btnBrightness).performClick();
         SeekBar brightness = (SeekBar) editor.findViewById(R.id.brightnessSeekBar);
         assertEquals(View.VISIBLE, brightness.getVisibility());
-        brightness.setProgress(200);
-        assertTrue(Color.green(draw(ivPhoto).getPixel(10, 60)) > 200);
+        assertEquals(Color.RED, draw(ivPhoto).getPixel(10, 60));
+        brightness.setProgress(250);
+        assertTrue(Color.green(draw(ivPhoto).getPixel(10, 60)) > 240);
         brightness.setProgress(0);
         assertTrue(Color.red(draw(ivPhoto).getPixel(10, 60)) < 200);
-        brightness.setProgress(100);
+        brightness.setProgress(125);
 
         editor.findViewById(R.id.btnSaturation).performClick();
         ((SeekBar) editor.findViewById(R.id.saturationSeekBar)).setProgress(0);
@@ -102,21 +100,32 @@ public class BELREVIK_MakeupActivityTest {
         assertTrue(Color.red(sharp.getPixel(100, 60)) < Color.red(sharp.getPixel(190, 60)));
 
         editor.findViewById(R.id.btnContrast).performClick();
-        ((SeekBar) editor.findViewById(R.id.contrastSeekBar)).setProgress(0);
+        SeekBar contrast = editor.findViewById(R.id.contrastSeekBar);
+        contrast.setProgress(0);
         Bitmap flat = shown(ivPhoto);
         int spread = Color.red(flat.getPixel(10, 60)) - Color.red(flat.getPixel(190, 60));
         assertTrue(spread * 3 < Color.red(sharp.getPixel(10, 60)) - Color.red(sharp.getPixel(190, 60)));
+        contrast.setProgress(10);
+        assertTrue(Color.red(shown(ivPhoto).getPixel(10, 60)) > 40);
     }
 
     @Test
     public void saveWritesThePngAndOpensTheViewer() throws Exception {
         BELREVIK_MakeupActivity editor = openEditor();
+        int sticker = draw(BELREVIK_StickerTest.pick(editor, R.id.btnLove, 0)).getPixel(100, 60);
+        File dir = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+        dir.createNewFile(); // a file where the folder goes: the save fails
+        editor.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        dir.delete();
         editor.findViewById(R.id.save).performClick();
         File saved = BELREVIK_MakeupActivity.fileName;
-        assertEquals(editor.getString(R.string.app_name), saved.getParentFile().getName());
+        assertEquals(dir, saved.getParentFile());
+        assertFalse(saved.getName().contains(":"));
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(200, png.getWidth());
-        assertEquals(Color.RED, png.getPixel(10, 60));
+        assertEquals(sticker, png.getPixel(100, 60));
+        assertEquals(Color.RED, png.getPixel(30, 15)); // photo; no handle saved
         assertEquals(Color.BLUE, png.getPixel(190, 60));
         next(editor, BELREVIK_ShareDeleteActivity.class);
     }

@@ -56,7 +56,7 @@ public class BELREVIK_SavedImagesTest {
     static BELREVIK_ShareDeleteActivity saveSecond() throws Exception {
         var editor = openEditor();
         dir().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir(), "2000-01-01 00:00:00.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir(), "2000-01-01 00-00-00.png"))) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         editor.findViewById(R.id.save).performClick();
@@ -139,7 +139,7 @@ public class BELREVIK_SavedImagesTest {
         var files = listed();
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(files, List.of(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1)));
-        assertTrue(files.get(1).endsWith("2000-01-01 00:00:00.png"));
+        assertTrue(files.get(1).endsWith("2000-01-01 00-00-00.png"));
         waitFor(() -> grid.getChildCount() == 2
                 && ((ImageView) grid.getChildAt(0)).getDrawable() != null
                 && ((ImageView) grid.getChildAt(1)).getDrawable() != null);
@@ -152,6 +152,7 @@ public class BELREVIK_SavedImagesTest {
         viewer.findViewById(R.id.back).performClick();
         var again = next(viewer, BELREVIK_MyCreation.class);
         again.findViewById(R.id.creation_back).performClick();
+        assertNotEquals(0, shadowOf(again).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         next(again, BELREVIK_MainActivity.class);
     }
 

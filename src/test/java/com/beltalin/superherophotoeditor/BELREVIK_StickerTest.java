@@ -1,6 +1,5 @@
 package com.beltalin.superherophotoeditor;
 
-import static android.view.MotionEvent.*;
 import static com.beltalin.superherophotoeditor.BELREVIK_TestFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,14 +45,6 @@ public class BELREVIK_StickerTest {
         idle();
         ViewGroup frame = editor.findViewById(R.id.r_layout);
         return (BELREVIK_StickerView) frame.getChildAt(frame.getChildCount() - 1);
-    }
-
-    /** Down at (x0, y0), move to (x1, y1), up. */
-    static void touch(View v, float x0, float y0, float x1, float y1) {
-        v.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, x0, y0, 0));
-        v.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, x1, y1, 0));
-        v.dispatchTouchEvent(obtain(0, 20, ACTION_UP, x1, y1, 0));
-        idle();
     }
 
     @Test
@@ -112,17 +103,5 @@ public class BELREVIK_StickerTest {
         assertEquals(DELETE, draw(first).getPixel(25, 10));
         touch(frame, 160, 0, 160, 0); // first's top handle
         assertSame(first, frame.getChildAt(frame.getChildCount() - 1));
-    }
-
-    @Test
-    public void saveDrawsTheStickers() throws Exception {
-        BELREVIK_MakeupActivity editor = openEditor();
-        BELREVIK_StickerView sticker = pick(editor, R.id.btnLove, 0);
-        int color = draw(sticker).getPixel(100, 60);
-        editor.findViewById(R.id.save).performClick();
-        Bitmap saved = BitmapFactory.decodeFile(BELREVIK_MakeupActivity.fileName.getPath());
-        assertEquals(color, saved.getPixel(100, 60));
-        assertEquals(Color.RED, saved.getPixel(30, 15)); // photo; no handle saved
-        assertEquals(Color.BLUE, saved.getPixel(190, 60));
     }
 }

@@ -1,5 +1,6 @@
 package com.beltalin.superherophotoeditor;
 
+import static android.view.MotionEvent.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,14 @@ public class BELREVIK_TestFlow {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Down at (x0, y0), move to (x1, y1), up. */
+    static void touch(View v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(obtain(0, 0, ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(obtain(0, 10, ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(obtain(0, 20, ACTION_UP, x1, y1, 0));
+        idle();
     }
 
     public static BELREVIK_MainActivity launcherWithPick(int resultCode, Uri photo) {

@@ -59,12 +59,15 @@ public class BELREVIK_TextArtTest {
         assertEquals(30, params.leftMargin);
         assertEquals(40, params.topMargin);
 
+        int[] doubleTaps = {0};
+        text.setOnDoubleTapListener(() -> doubleTaps[0]++);
+        view.setText("Hero");
         touch(view, MotionEvent.ACTION_DOWN, 50, 50);
         touch(view, MotionEvent.ACTION_UP, 50, 50);
         touch(view, MotionEvent.ACTION_DOWN, 50, 50);
-        assertEquals("", text.getText());
+        assertEquals("Hero", text.getText());
+        assertEquals(1, doubleTaps[0]);
         assertTrue(view.isFocusableInTouchMode());
-        view.setText("Hero");
         touch(view, MotionEvent.ACTION_UP, 50, 50);
 
         idle();
@@ -80,6 +83,10 @@ public class BELREVIK_TextArtTest {
         touch(rotate, MotionEvent.ACTION_DOWN, 300, 100);
         touch(rotate, MotionEvent.ACTION_MOVE, 100, 300);
         assertNotEquals(0f, text.getRotation(), 1f);
+        double turn = Math.toRadians(text.getRotation());
+        touch(zoom, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(zoom, MotionEvent.ACTION_MOVE, (float) (-50 * Math.sin(turn)), (float) (50 * Math.cos(turn)));
+        assertEquals(360, params.height, 2); // across the turned box: only its height grows
 
         text.findViewById(R.id.close).performClick();
         assertNull(text.getParent());
