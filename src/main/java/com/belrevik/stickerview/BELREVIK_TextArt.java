@@ -289,7 +289,7 @@ public class BELREVIK_TextArt extends RelativeLayout {
         btndel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (freeze)
                     return;
 
@@ -423,8 +423,8 @@ public class BELREVIK_TextArt extends RelativeLayout {
         settextEffects();
     }
 
-    public void setStrokeSize(float clr) {
-        textStrokeWidth = clr;
+    public void setStrokeSize(float width) {
+        textStrokeWidth = width;
         settextEffects();
     }
 
@@ -480,8 +480,8 @@ public class BELREVIK_TextArt extends RelativeLayout {
         settextEffects();
     }
 
-    public void setOnDoubleTapListener(DoubleTapListener dtShader) {
-        doubleTaplistener = dtShader;
+    public void setOnDoubleTapListener(DoubleTapListener listener) {
+        doubleTaplistener = listener;
     }
 
 

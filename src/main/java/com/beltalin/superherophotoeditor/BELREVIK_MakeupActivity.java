@@ -76,7 +76,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
     SeekBar brightnessSeekBar, contrastSeekBar, saturationSeekBar,
             sharpnessSeekBar;
     RelativeLayout frameLayout;
-    LinearLayout linearLayout, r_effecs, lSticker, lAdjust, lCrop, lRotate;
+    LinearLayout linearLayout, r_effects, lSticker, lAdjust, lCrop, lRotate;
     String[] imgPath;
     public static File file_path, fileName;
     public static Bitmap backBitmap;
@@ -87,7 +87,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
     boolean check;
     TextView title, tex;
     ImageView btnGoggles, btnParts, btnLove, btnBirthDay, btnSmily, btnLike,
-            btnRLeft, btnRRight, btnBrightnss, btnContrast, btnSaturation;
+            btnRLeft, btnRRight, btnBrightness, btnContrast, btnSaturation;
     Button btnSharpness, btnCropYes, btnCropCancle, btnRVertical, btnRHorizontal;
     Typeface typeface;
     public static BELREVIK_TextArt quotetext;
@@ -178,7 +178,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
         linearLayout = (LinearLayout) findViewById(R.id.layout);
         frameLayout = (RelativeLayout) findViewById(R.id.r_layout);
 
-        r_effecs = (LinearLayout) findViewById(R.id.r_effects);
+        r_effects = (LinearLayout) findViewById(R.id.r_effects);
         lSticker = (LinearLayout) findViewById(R.id.l_sticker);
         effectsHorizontalListView = (BELREVIK_HorizontalListView) findViewById(R.id.horizonatl_effects);
         lRotate = (LinearLayout) findViewById(R.id.l_Rotate);
@@ -196,7 +196,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
         btnRVertical = (Button) findViewById(R.id.btnRVertical);
         btnRHorizontal = (Button) findViewById(R.id.btnRHorizontal);
 
-        btnBrightnss = (ImageView) findViewById(R.id.btnBrightness);
+        btnBrightness = (ImageView) findViewById(R.id.btnBrightness);
         btnContrast = (ImageView) findViewById(R.id.btnContrast);
         btnSaturation = (ImageView) findViewById(R.id.btnSaturation);
         btnSharpness = (Button) findViewById(R.id.btnSharpness);
@@ -227,7 +227,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
         btnRVertical.setOnClickListener(onClickBtnRVertical);
         btnRHorizontal.setOnClickListener(onClickBtnRHorizontal);
 
-        btnBrightnss.setOnClickListener(onClickBtnBrightness);
+        btnBrightness.setOnClickListener(onClickBtnBrightness);
         btnContrast.setOnClickListener(onClickBtnContrast);
         btnSaturation.setOnClickListener(onClickBtnSaturation);
         btnSharpness.setOnClickListener(onClickBtnSharpness);
@@ -243,7 +243,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.GONE);
 
@@ -260,7 +260,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
                 mCurrentView.setInEdit(false);
             }
             DisableAll();
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.GONE);
             lSticker.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
         @Override
         public void onClick(View v) {
 
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.GONE);
             lSticker.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.GONE);
             lSticker.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.GONE);
             lSticker.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
             if (mCurrentView != null) {
                 mCurrentView.setInEdit(false);
             }
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.GONE);
             lSticker.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            r_effecs.setVisibility(View.VISIBLE);
+            r_effects.setVisibility(View.VISIBLE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.GONE);
             lSticker.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.VISIBLE);
             lAdjust.setVisibility(View.GONE);
             lSticker.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         @Override
         public void onClick(View v) {
-            r_effecs.setVisibility(View.GONE);
+            r_effects.setVisibility(View.GONE);
             lRotate.setVisibility(View.GONE);
             lAdjust.setVisibility(View.VISIBLE);
             lSticker.setVisibility(View.GONE);
@@ -817,13 +817,13 @@ public class BELREVIK_MakeupActivity extends Activity implements
         effectsHorizontalListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 try {
 
                     InputStream inputStream = getAssets().open(
-                            "Effects/" + imgPath[arg2]);
+                            "Effects/" + imgPath[position]);
                     Bitmap bm = BitmapFactory
                             .decodeStream(inputStream);
                     inputStream.close();
@@ -842,7 +842,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
                     ivEffects.setAlpha(0.5f);
                     ivEffects.setImageBitmap(bgBitmap);
-                    r_effecs.setVisibility(View.GONE);
+                    r_effects.setVisibility(View.GONE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -895,12 +895,12 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 try {
                     InputStream inputStream = assetManager.open(mylist
-                            .get(arg2).toString());
+                            .get(position).toString());
                     stickerBitmap = BitmapFactory
                             .decodeStream(inputStream);
                     inputStream.close();
@@ -956,11 +956,11 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
         gridView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 typeface = Typeface.createFromAsset(getAssets(),
-                        "Font/" + imgPath[arg2]);
+                        "Font/" + imgPath[position]);
                 try {
                     if (quotetext != null) {
                         quotetext.setFont(typeface);

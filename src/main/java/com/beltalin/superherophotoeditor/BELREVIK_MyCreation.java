@@ -106,7 +106,7 @@ public class BELREVIK_MyCreation extends Activity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 
 			String path = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + getResources().getString(R.string.app_name);

@@ -62,18 +62,18 @@ public class BELREVIK_ShareDeleteActivity extends Activity {
 		finalImage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				BELREVIK_Utils.viewUri = Uri.parse(imgList.get(arg0));
+			public void onPageSelected(int position) {
+				BELREVIK_Utils.viewUri = Uri.parse(imgList.get(position));
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -200,7 +200,7 @@ public class BELREVIK_ShareDeleteActivity extends Activity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 
 			String path = Environment.getExternalStorageDirectory().getPath()
 					+ "/" + getResources().getString(R.string.app_name);
