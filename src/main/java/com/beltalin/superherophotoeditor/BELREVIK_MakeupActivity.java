@@ -293,16 +293,15 @@ public class BELREVIK_MakeupActivity extends Activity implements
             }
 
             BELREVIK_Utils.viewUri = Uri.parse(fileName.toString());
-            File refresh = new File(BELREVIK_Utils.viewUri.toString());
             MediaScannerConnection.scanFile(getApplicationContext(),
-                    new String[]{refresh.getAbsolutePath()}, null,
+                    new String[]{fileName.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
             sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(refresh
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileName
                     .toString())));
             BELREVIK_Utils.go = 0;
             BELREVIK_Utils.position = 0;
@@ -860,8 +859,6 @@ public class BELREVIK_MakeupActivity extends Activity implements
         final View v = layoutInflater.inflate(R.layout.belrevik_picksticker_option, null);
 
         if (BELREVIK_Utils.getScreenWidth() > 720) {
-            BELREVIK_Utils.getScreenHeight();
-            BELREVIK_Utils.getScreenWidth();
             pwindo = new PopupWindow(v, 1000, 1200, true);
         } else {
             pwindo = new PopupWindow(v, 650, 850, true);
@@ -900,7 +897,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
                 try {
                     InputStream inputStream = assetManager.open(mylist
-                            .get(position).toString());
+                            .get(position));
                     stickerBitmap = BitmapFactory
                             .decodeStream(inputStream);
                     inputStream.close();
@@ -922,8 +919,6 @@ public class BELREVIK_MakeupActivity extends Activity implements
         final View v = layoutInflater.inflate(R.layout.belrevik_font_picksticker_option, null);
 
         if (BELREVIK_Utils.getScreenWidth() > 720) {
-            BELREVIK_Utils.getScreenHeight();
-            BELREVIK_Utils.getScreenWidth();
             pwindo = new PopupWindow(v, 1000, 1200, true);
         } else {
             pwindo = new PopupWindow(v, 650, 850, true);
@@ -1001,8 +996,7 @@ public class BELREVIK_MakeupActivity extends Activity implements
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                BELREVIK_StickerView stickerTemp = (BELREVIK_StickerView) mViews.remove(position);
-                mViews.add(mViews.size(), stickerTemp);
+                mViews.add(mViews.remove(position));
             }
         });
 
@@ -1209,10 +1203,8 @@ public class BELREVIK_MakeupActivity extends Activity implements
 
     }
 
-    private Bitmap ProcessingBitmap(Bitmap bitmap1, Bitmap bitmap2) {
+    private Bitmap ProcessingBitmap(Bitmap bm1, Bitmap bm2) {
         Bitmap newBitmap = null;
-        Bitmap bm1 = bitmap1;
-        Bitmap bm2 = bitmap2;
         try {
             int w;
             if (bm1.getWidth() >= bm2.getWidth()) {

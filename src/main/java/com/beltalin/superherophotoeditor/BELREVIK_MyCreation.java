@@ -146,10 +146,8 @@ public class BELREVIK_MyCreation extends Activity {
 
 	public ArrayList<String> getFromSdcard() {
 
-		File f = new File(new StringBuilder()
-				.append(Environment.getExternalStorageDirectory().getPath())
-				.append("/").append(getResources().getString(R.string.app_name))
-				.toString());
+		File f = new File(Environment.getExternalStorageDirectory().getPath()
+				+ "/" + getResources().getString(R.string.app_name));
 
 		filePaths.clear();
 

@@ -152,13 +152,10 @@ public class BELREVIK_ShareDeleteActivity extends Activity {
 											startActivity(i);
 											finish();
 										}
-										Uri uri = Uri.parse(file.toString());
-
-										File f = new File(uri.toString());
 										MediaScannerConnection.scanFile(
 												BELREVIK_ShareDeleteActivity.this
 														.getApplicationContext(),
-												new String[] { f
+												new String[] { file
 														.getAbsolutePath() },
 												null,
 												new MediaScannerConnection.OnScanCompletedListener() {
@@ -169,7 +166,7 @@ public class BELREVIK_ShareDeleteActivity extends Activity {
 
 										sendBroadcast(new Intent(
 												Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-												Uri.parse(f.toString())));
+												Uri.parse(file.toString())));
 
 									}
 								})
